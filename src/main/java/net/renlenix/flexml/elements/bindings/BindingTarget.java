@@ -1,0 +1,20 @@
+package net.renlenix.flexml.elements.bindings;
+
+import javafx.beans.property.Property;
+
+import net.renlenix.flexml.Flexception;
+
+/**
+ * The Interface BindingTarget.
+ */
+public interface BindingTarget {
+
+	/**
+	 * Gets the property.
+	 *
+	 * @return the property
+	 * @throws Flexception the flexception
+	 */
+	Property<?> getProperty() throws Flexception;
+
+}
