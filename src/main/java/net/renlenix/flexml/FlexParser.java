@@ -70,6 +70,15 @@ public final class FlexParser extends DefaultHandler {
    * @param root the root element
    */
   public FlexParser(Object root) throws Flexception {
+    setRoot(root);
+  }
+
+  /**
+   * Sets the element under which the next elements are built.
+   *
+   * @param root the root element, or null to keep the current one
+   */
+  private void setRoot(Object root) throws Flexception {
     if(root != null) {
       // An Element is used as is; any other object is wrapped so parsing can continue under it.
       if(root instanceof Element) {
@@ -158,8 +167,10 @@ public final class FlexParser extends DefaultHandler {
    * @return the t
    */
   private <T> T parse(Object root, Reader reader) throws Flexception {
-    // save the local elements map and work on a copy
+    // save the parse state and the local elements map, and work on a copy
     Map<String, Element> oldElements = localElementsMap;
+    Element oldCurrent = currentElement;
+    Element oldUpper = upperElement;
     // Nested parses see the outer names through this copy, but names they define are dropped when
     // the finally block restores the outer map.
     localElementsMap = new HashMap<String, Element>();
@@ -172,6 +183,9 @@ public final class FlexParser extends DefaultHandler {
       throw new Flexception("Null stream");
     }
     try {
+      // The document is built under the given root, and its own top element is returned.
+      setRoot(root);
+      upperElement = null;
       SAXParserFactory spf = SAXParserFactory.newInstance();
       spf.setNamespaceAware(true);
       // External entities are turned off so a document cannot pull in outside content.
@@ -201,6 +215,8 @@ public final class FlexParser extends DefaultHandler {
     finally {
       // Restored even on failure, so a failed include does not leave its names visible.
       localElementsMap = oldElements;
+      currentElement = oldCurrent;
+      upperElement = oldUpper;
     }
   }
   
@@ -373,19 +389,30 @@ public final class FlexParser extends DefaultHandler {
    */
   public Object getNamedContent(String name) {
     Object ret = null;
+    // The result is null if the name is unknown or its content is null.
+    Element elt = getNamedElement(name);
+    if(elt != null) {
+      ret = elt.getContent();
+    }
+    return ret;
+  }
+
+  /**
+   * Gets a named element.
+   *
+   * @param name the name
+   * @return the named element, or null
+   */
+  public Element getNamedElement(String name) {
     Element elt = null;
-    // Local names shadow global ones. The result is null if the name is unknown or its content is
-    // null.
+    // Local names shadow global ones.
     if(localElementsMap != null) {
       elt = localElementsMap.get(name);
     }
     if(elt == null) {
       elt = globalElementsMap.get(name);
     }
-    if(elt != null) {
-      ret = elt.getContent();
-    }
-    return ret;
+    return elt;
   }
 
   /*

@@ -254,7 +254,7 @@ public final class Element
 			}
 			catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
 			{
-				throw new Flexception("Bad method invocation for end", e);
+				throw new Flexception("Bad method invocation for enter", e);
 			}
 		}
 		

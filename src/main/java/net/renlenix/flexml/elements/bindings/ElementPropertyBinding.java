@@ -33,9 +33,9 @@ public abstract class ElementPropertyBinding
 	 */
 	public Property<?> getProperty() throws Flexception
 	{
-		// The parser attribute must be set before this call. The content named by the reference
-		// must be an Element, or the cast fails.
-		Element referredElement = (Element) parser.getNamedContent(elementName);
+		// The parser attribute must be set before this call. The reference names an element of
+		// the parser's name maps.
+		Element referredElement = parser.getNamedElement(elementName);
 		
 		if (referredElement == null)
 		{
