@@ -22,6 +22,7 @@ import net.renlenix.flexml.Fixtures.Library;
 import net.renlenix.flexml.Fixtures.LogProcessor;
 import net.renlenix.flexml.Fixtures.Settings;
 import net.renlenix.flexml.Fixtures.Shelf;
+import net.renlenix.flexml.internal.ElementType;
 
 import org.junit.Test;
 
@@ -169,6 +170,13 @@ public class FlexParserTest {
     Book book = parser.parseString(existing, "<book title='x'/>");
     assertEquals("x", book.title);
     assertSame(book, existing.shelf.get(0));
+  }
+
+  @Test
+  public void rescanOfPackageKeepsItsPlainClasses() throws Exception {
+    ElementType.parsePackages("net.renlenix.flexml");
+    Library library = parse("<library><Note text='kept' as='note'/></library>");
+    assertEquals("kept", library.note.text);
   }
 
   @Test

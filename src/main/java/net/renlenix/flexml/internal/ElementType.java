@@ -605,13 +605,13 @@ public final class ElementType
             // Classes in the default package have no dot and are skipped.
             if(className.contains(".")) {
             	String shortName = className.substring(className.lastIndexOf(".") + 1);
-            	// A short name met again, whether in this scan or already mapped from an earlier
-            	// one, is dropped entirely. Only unambiguous short names resolve through
-            	// getElementType(String).
+            	// A short name met again for another class, whether in this scan or already mapped
+            	// from an earlier one, is dropped entirely. Only unambiguous short names resolve
+            	// through getElementType(String).
             	if(!existingClassesMap.containsKey(shortName)) {
                 	existingClassesMap.put(shortName, className);
             	}
-            	else if(!doubles.contains(shortName)){
+            	else if(!className.equals(existingClassesMap.get(shortName)) && !doubles.contains(shortName)){
             		doubles.add(shortName);
             	}
             }
