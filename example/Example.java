@@ -40,7 +40,7 @@ class Catalog {
     for(Book book : books) {
       text.append("  ").append(book).append("\n");
     }
-    return text.append("  pick: ").append(pick.title).toString();
+    return text.append("  pick: ").append(pick == null ? "none" : pick.title).toString();
   }
 }
 
