@@ -41,6 +41,7 @@ public class Fixtures {
     Object fav;
     Note note;
     StringProperty other = new SimpleStringProperty("oth");
+    StringProperty blank = new SimpleStringProperty();
     transient Map<String, String> extra = new HashMap<>();
     transient List<String> calls = new ArrayList<>();
     transient List<Book> shelf = new ArrayList<>();
@@ -129,6 +130,7 @@ public class Fixtures {
   @AsModel("settings")
   public static class Settings {
     static StringProperty theme = new SimpleStringProperty("dark");
+    StringProperty font = new SimpleStringProperty("serif");
   }
 
   @Processes("log")

@@ -119,6 +119,17 @@ public class FlexParserTest {
     assertEquals("blue", Settings.theme.get());
     Settings.theme.set("red");
     assertEquals("red", twoWay.other.get());
+
+    Library instance = parse("<library><bind><modelbindingsource model='settings' property='font'/>"
+        + "<currentbindingtarget property='other'/></bind></library>");
+    assertEquals("serif", instance.other.get());
+
+    Library empty = parse("<library><bind><modelbindingsource model='settings' property='theme'/>"
+        + "<currentbindingtarget property='blank'/></bind></library>");
+    assertEquals("red", empty.blank.get());
+
+    assertFails("<library><bind><currentbindingtarget property='other'/></bind></library>",
+        "A bind needs a source and a target");
   }
 
   @Test

@@ -36,17 +36,21 @@ public class BindElement {
   @OnEnd
   private void onEnd() throws Flexception {
     // Both children must have set a property. The runtime classes of the current values are
-    // compared, and a mismatch binds nothing.
+    // compared, and a mismatch binds nothing. A null value matches any class.
+    if((target == null) || (source == null)) {
+      throw new Flexception("A bind needs a source and a target");
+    }
     Object targetBean = target.getValue();
     Object sourceBean = source.getValue();
+    boolean anyNull = (targetBean == null) || (sourceBean == null);
     if(bidirectional) {
       // A bidirectional binding needs exactly the same class on both sides.
-      if(targetBean.getClass().equals(sourceBean.getClass())) {
+      if(anyNull || targetBean.getClass().equals(sourceBean.getClass())) {
         ((Property<Object>)source).bindBidirectional((Property<Object>)target);
       }
     }
     else {
-      if(targetBean.getClass().isAssignableFrom(sourceBean.getClass())) {
+      if(anyNull || targetBean.getClass().isAssignableFrom(sourceBean.getClass())) {
         // Any earlier binding on the target is cleared before the one-way bind.
         target.unbind();
         ((Property<Object>)target).bind((ObservableValue<? extends Object>)source);

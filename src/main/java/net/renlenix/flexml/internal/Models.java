@@ -114,9 +114,8 @@ public final class Models {
 		}
 		/** parse fields */
 		for(Field field : parsedClass.getDeclaredFields()) {
-			// Only static, non-transient fields become model attributes. Instance fields are
-			// ignored.
-			if(!Modifier.isTransient(field.getModifiers()) && (Modifier.isStatic(field.getModifiers()))) {
+			// Static and instance fields become model attributes, unless they are transient.
+			if(!Modifier.isTransient(field.getModifiers())) {
 				field.setAccessible(true);
 				String fieldName = field.getName();
 				if(field.isAnnotationPresent(AsAttribute.class)) {

@@ -1,6 +1,8 @@
 package net.renlenix.flexml.elements.bindings;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import javafx.beans.property.Property;
 
@@ -48,12 +50,18 @@ public class ModelPropertyBinding
 		{
 			if (Property.class.isAssignableFrom(field.getType()))
 			{
-				// The model class itself is passed where an instance would go, so only a static
-				// field yields a value here.
-				return (Property<?>) field.get(model);
+				// An instance field is read from a new model, created by its default constructor.
+				Object instance = null;
+				if (!Modifier.isStatic(field.getModifiers()))
+				{
+					Constructor<?> cons = model.getDeclaredConstructor();
+					cons.setAccessible(true);
+					instance = cons.newInstance();
+				}
+				return (Property<?>) field.get(instance);
 			}
 		}
-		catch (SecurityException | IllegalArgumentException | IllegalAccessException e)
+		catch (SecurityException | IllegalArgumentException | ReflectiveOperationException e)
 		{
 			// Reflection failures are only printed. Like a field that is not a Property, they end
 			// in the generic exception below.
