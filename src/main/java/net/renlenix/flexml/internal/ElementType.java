@@ -819,12 +819,12 @@ public final class ElementType
 			value = Float.parseFloat(valueText);
 		}
 		else {
-			value = typeValue1(targetClass, valueText) ;
+			value = typeOtherValue(targetClass, valueText) ;
 		}
 		return value;
 	}
 
-	private static Object typeValue1(final Class<?> targetClass, final String valueText) throws Flexception {
+	private static Object typeOtherValue(final Class<?> targetClass, final String valueText) throws Flexception {
 		Object value = null;
 		if((Double.class.equals(targetClass)) || (double.class.equals(targetClass))) {
 			value = Double.parseDouble(valueText);
@@ -838,12 +838,12 @@ public final class ElementType
 			value = Byte.decode(valueText);
 		}
 		else {
-			value = typeValue2(targetClass, valueText) ;
+			value = typeObjectValue(targetClass, valueText) ;
 		}
 		return value;
 	}
 
-	private static Object typeValue2(final Class<?> targetClass, final String valueText) throws Flexception {
+	private static Object typeObjectValue(final Class<?> targetClass, final String valueText) throws Flexception {
 		Object value = null;
 		if(targetClass.isEnum()) {
 			try
