@@ -19,7 +19,7 @@ import net.renlenix.flexml.anno.OnAction;
 public final class Controllers
 {
 	/** The controller classes container. */
-	private static Map<String, Class<?>> controlersMap = new HashMap<>();
+	private static Map<String, Class<?>> controllersMap = new HashMap<>();
 	/**
 	 * Keyed by controller annotation value, then by action name or OnAction value.
 	 */
@@ -56,7 +56,7 @@ public final class Controllers
 	 */
 	public static Class<?> getModelClass(String controllerName)
 	{
-		return controlersMap.get(controllerName);
+		return controllersMap.get(controllerName);
 	}
 	
 	/**
@@ -81,13 +81,13 @@ public final class Controllers
 	/**
 	 * Call an action (static method in controller) using the two parts of its name
 	 * 
-	 * @param modelName the model name
+	 * @param controllerName the controller name
 	 * @param actionName the action name
 	 * @throws Flexception
 	 */
-	public static void callAction(String modelName, String actionName) throws Flexception
+	public static void callAction(String controllerName, String actionName) throws Flexception
 	{
-		Map<String, Method> map = actionsMap.get(modelName);
+		Map<String, Method> map = actionsMap.get(controllerName);
 		// An unknown controller name returns silently. Only an unknown action in a known
 		// controller throws.
 		if (map != null)
@@ -102,12 +102,12 @@ public final class Controllers
 				}
 				catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
 				{
-					throw new Flexception("Bad action execution for " + modelName + "." + actionName, e);
+					throw new Flexception("Bad action execution for " + controllerName + "." + actionName, e);
 				}
 				return;
 			}
 			
-			throw new Flexception("Unknown action : " + modelName + "." + actionName);
+			throw new Flexception("Unknown action : " + controllerName + "." + actionName);
 		}
 		
 	}
@@ -130,7 +130,7 @@ public final class Controllers
 				foundClass = ClassLoader.getSystemClassLoader().loadClass(className);
 				// Registered under the fully qualified name here, and also under the annotation
 				// value below. Actions are reachable only through the annotation value.
-				controlersMap.put(className, foundClass);
+				controllersMap.put(className, foundClass);
 				parseControllerMethods(foundClass, map);
 			}
 			catch (ClassNotFoundException e1)
@@ -141,9 +141,9 @@ public final class Controllers
 			// foundClass is never null here, because a load failure has already thrown.
 			if (foundClass.getAnnotation(AsController.class) != null)
 			{
-				String elementName = foundClass.getAnnotation(AsController.class).value();
-				controlersMap.put(elementName, foundClass);
-				actionsMap.put(elementName, map);
+				String controllerName = foundClass.getAnnotation(AsController.class).value();
+				controllersMap.put(controllerName, foundClass);
+				actionsMap.put(controllerName, map);
 			}
 		}
 	}

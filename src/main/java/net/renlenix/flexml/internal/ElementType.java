@@ -616,8 +616,8 @@ public final class ElementType
             	}
             }
         }
-        for(String className : doubles) {
-        	existingClassesMap.remove(className);
+        for(String shortName : doubles) {
+        	existingClassesMap.remove(shortName);
         }
 	}
 

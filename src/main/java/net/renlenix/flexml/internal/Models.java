@@ -92,9 +92,9 @@ public final class Models {
 	        }
 
         	if(foundClass.getAnnotation(AsModel.class) != null) {
-        		String elementName = foundClass.getAnnotation(AsModel.class).value();
-        		modelsMap.put(elementName, foundClass);
-        		modelAttributesMap.put(elementName, map);
+        		String modelName = foundClass.getAnnotation(AsModel.class).value();
+        		modelsMap.put(modelName, foundClass);
+        		modelAttributesMap.put(modelName, map);
         	}
         }
 	}

@@ -69,15 +69,15 @@ public final class ProcessingInstructions
         	if(InstructionProcessor.class.isAssignableFrom(foundClass)) {
         		if(foundClass.getAnnotation(Processes.class) != null)
         		{
-        			String elementName = foundClass.getAnnotation(Processes.class).value();
+        			String target = foundClass.getAnnotation(Processes.class).value();
         			try {
         				// Needs an accessible no-argument constructor. Two processors with the
         				// same target: the later in scan order wins.
         				InstructionProcessor processor = (InstructionProcessor) foundClass.newInstance();
-        				instructionMap.put(elementName, processor);
+        				instructionMap.put(target, processor);
         			}
         			catch (InstantiationException | IllegalAccessException e) {
-        	            throw new Flexception("Unable to instantiate processor for " + elementName, e);
+        	            throw new Flexception("Unable to instantiate processor for " + target, e);
         			}
         		}
         	}
