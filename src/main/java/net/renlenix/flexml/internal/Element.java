@@ -208,10 +208,9 @@ public final class Element
 			}
 		}
 		
-		Element directFather = getFather();
-		if (directFather != null)
+		Element father = getFather();
+		if (father != null)
 		{
-			Element father = directFather;
 			// An include father is skipped once, so its own father receives the child. Only one
 			// include level is skipped.
 			if (father.getContent() instanceof IncludeElement)
