@@ -276,8 +276,6 @@ public final class FlexParser extends DefaultHandler {
       // example, "  hello\n  world " becomes "hello  world". Chunks that are only whitespace are
       // ignored.
       str = str.replaceAll("\\R", "");
-      str = str.replaceAll("\\r", "");
-      str = str.replaceAll("\\n", "");
       str = str.trim();
 
       if(!str.isEmpty()) {
